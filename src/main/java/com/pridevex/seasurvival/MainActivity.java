@@ -336,6 +336,7 @@ public class MainActivity extends UnityPlayerActivityNew {
 
         //广告
         Ads.onActivityCreate(this);
+        JYSDK.setSDKListener(Ads.mSDKListener);
         JYSDK.onActivityCreate(this);
     }
 
