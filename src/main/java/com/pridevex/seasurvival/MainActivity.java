@@ -42,7 +42,7 @@ public class MainActivity extends UnityPlayerActivityNew {
     // in-app-purchase
     private PurchaseHelper purchaseHelper;
     private boolean adsFree;
-    private int API_LEVEL = 8;
+    private int apiLevel = 8;
     private boolean isNotificationOn = false;
     private MyHandler myHandler = new MyHandler(this);
     private static final int HANDLER_RATING = 0;
@@ -72,23 +72,23 @@ public class MainActivity extends UnityPlayerActivityNew {
     private static String mSkuId = "";
 
     public boolean CheckNetworkAccess() {
-        boolean isNetOwAcAvailable = false;
+        boolean isAvailable = false;
         try {
-            NetworkInfo nowNetOwActiveNetworkInfo = ((ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE))
+            NetworkInfo activeNetworkInfo = ((ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE))
                     .getActiveNetworkInfo();
-            if (nowNetOwActiveNetworkInfo == null) {
+            if (activeNetworkInfo == null) {
                 return false;
             } else {
-                isNetOwAcAvailable = nowNetOwActiveNetworkInfo.isConnected();
+                isAvailable = activeNetworkInfo.isConnected();
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return isNetOwAcAvailable;
+        return isAvailable;
     }
 
     public long _GetPhoneMemory(Context context) {
-        long _getAvaiMemory = 0L;
+        long availableMemory = 0L;
         try {
             ActivityManager am = (ActivityManager) context.getSystemService(
                     Context.ACTIVITY_SERVICE);
@@ -99,11 +99,11 @@ public class MainActivity extends UnityPlayerActivityNew {
             }
             am.getMemoryInfo(mi);
             // available memory in MB
-            _getAvaiMemory = mi.availMem >> 20;
+            availableMemory = mi.availMem >> 20;
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return _getAvaiMemory;
+        return availableMemory;
     }
 
     public void flurryLogEvent(String event) {
@@ -117,7 +117,7 @@ public class MainActivity extends UnityPlayerActivityNew {
 
 
     public int getAPILevel() {
-        return API_LEVEL;
+        return apiLevel;
     }
 
     public String getModel() {
@@ -198,8 +198,7 @@ public class MainActivity extends UnityPlayerActivityNew {
     public int internalGetBonusCount() {
         Log.d(TAG, "internalGetBonusCount");
         Platform.getServerTime();
-        int bonus_count = DGlobalPrefences.GetBonusDayCount(DGlobalPrefences.serverTime);
-        return bonus_count;
+        return DGlobalPrefences.GetBonusDayCount(DGlobalPrefences.serverTime);
     }
 
     public long internalGetServerTime() {
@@ -294,7 +293,7 @@ public class MainActivity extends UnityPlayerActivityNew {
         try {
             phoneMemory =
                     _GetPhoneMemory(this);
-            API_LEVEL = Build.VERSION.SDK_INT;
+            apiLevel = Build.VERSION.SDK_INT;
             getWindow().setFlags(
                     WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON,
                     WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON); // 设置常亮
@@ -322,17 +321,17 @@ public class MainActivity extends UnityPlayerActivityNew {
             DGlobalPrefences.serverTime = System.currentTimeMillis() / 1000L;
         }
 
-        // -1 is MATCH_PARENT in both directions, so the overlay covers the Unity view.
+        // The overlay fills the screen in both directions, so it covers the Unity view.
         addContentView(getLayoutInflater().inflate(R.layout.main, null),
                 new RelativeLayout.LayoutParams(
-                        -1,
-                        -1));
-        fakeLoading = ((RelativeLayout) findViewById(R.id.fake_loading));
-        endLoadingTime = (System.currentTimeMillis() + 5 * 1000);
+                        RelativeLayout.LayoutParams.MATCH_PARENT,
+                        RelativeLayout.LayoutParams.MATCH_PARENT));
+        fakeLoading = findViewById(R.id.fake_loading);
+        endLoadingTime = System.currentTimeMillis() + 5 * 1000;
         // in-app-billing
         purchaseHelper = new PurchaseHelper(this);
 
-        initTD();
+        initAnalytics();
 
         //广告
         Ads.onActivityCreate(this);
@@ -340,7 +339,7 @@ public class MainActivity extends UnityPlayerActivityNew {
         JYSDK.onActivityCreate(this);
     }
 
-    private void initTD() {
+    private void initAnalytics() {
         UMConfigure.init(this, null, null, 1, "");
         MobclickAgent.setPageCollectionMode(MobclickAgent.PageMode.AUTO);
     }
@@ -442,35 +441,35 @@ public class MainActivity extends UnityPlayerActivityNew {
     }
 
     private class MyHandler extends Handler {
-        private MainActivity _instance = null;
+        private MainActivity activity = null;
 
-        private MyHandler(MainActivity instance) {
-            _instance = instance;
+        private MyHandler(MainActivity activity) {
+            this.activity = activity;
         }
 
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case HANDLER_BILLING_CREATE:
-                    _instance.purchaseHelper.createBilling();
+                    activity.purchaseHelper.createBilling();
                     break;
                 case MSG_CALL_BILLING:
-                    _instance.purchaseHelper.callBilling((String) msg.obj);
+                    activity.purchaseHelper.callBilling((String) msg.obj);
                     break;
                 case HANDLER_FAKE_LOADING_HIDE:
-                    _instance.fakeLoading.setVisibility(View.GONE);
+                    activity.fakeLoading.setVisibility(View.GONE);
                     break;
                 case HANDLER_SHOW_TOAST_LONG:
                     // Toasts with a null text are dropped instead of being passed to makeText.
                     if (msg.obj == null) {
                         return;
                     }
-                    Toast.makeText(_instance, (String) msg.obj, Toast.LENGTH_LONG).show();
+                    Toast.makeText(activity, (String) msg.obj, Toast.LENGTH_LONG).show();
                     break;
                 case HANDLER_SHOW_TOAST_SHORT:
                     if (msg.obj == null) {
                         return;
                     }
-                    Toast.makeText(_instance, (String) msg.obj, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(activity, (String) msg.obj, Toast.LENGTH_SHORT).show();
                     break;
 
             }
