@@ -34,12 +34,10 @@ public class MyReceiver extends BroadcastReceiver {
             long firstDay = todayZero();
             AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
             for (int i = 1; i <= 6; i++) {
-                // The math is done in int: 240*3600*100 = 86,400,000 ms a day, and 13 days =
-                // 1,123,200,000, which fits. Offsets above 24 days would overflow.
-                long add1M2M = days[i] * 240 * 3600 * 100;
+                long dayOffsetMillisecond = days[i] * AlarmManager.INTERVAL_DAY;
                 // 19:00 plus a random 0-9 steps of 6 minutes
                 long offsetMillisecond = (190 + random.nextInt(10)) * 3600 * 100;
-                long systemTimeMillisecond = firstDay + add1M2M + offsetMillisecond;
+                long systemTimeMillisecond = firstDay + dayOffsetMillisecond + offsetMillisecond;
                 Intent intent = new Intent(context, MyReceiver.class).setAction(MainActivity.class.getName());
                 intent.putExtra("id", i - 1);
                 // The request code i is what cancelAll matches. Extras don't count when
@@ -68,33 +66,33 @@ public class MyReceiver extends BroadcastReceiver {
 
     }
 
-    public static PendingIntent makePendingIntent(Context context, int id, int pendingIntent) {
+    public static PendingIntent makePendingIntent(Context context, int id, int flags) {
         Intent intent = new Intent(context, MyReceiver.class).setAction(MainActivity.class.getName());
         intent.putExtra("id", id);
-        return PendingIntent.getBroadcast(context, id, intent, pendingIntent);
+        return PendingIntent.getBroadcast(context, id, intent, flags);
     }
 
-    public void onReceive(Context paramContext, Intent paramIntent) {
-        NotificationManager nm = (NotificationManager) paramContext.getSystemService(Context.NOTIFICATION_SERVICE);
-        NotificationCompat.Builder builder = new NotificationCompat.Builder(paramContext);
-        Intent i = new Intent(paramContext, MainActivity.class);
-        PendingIntent contextIntent = PendingIntent.getActivity(paramContext, 0, i, PendingIntent.FLAG_UPDATE_CURRENT);
-        int id = paramIntent.getIntExtra("id", 0);
-        String title = paramContext.getResources().getString(R.string.app_name);
-        String contain;
+    public void onReceive(Context context, Intent intent) {
+        NotificationManager nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
+        Intent gameIntent = new Intent(context, MainActivity.class);
+        PendingIntent contentIntent = PendingIntent.getActivity(context, 0, gameIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+        int id = intent.getIntExtra("id", 0);
+        String title = context.getResources().getString(R.string.app_name);
+        String content;
         // Ids outside the text table, including a missing extra at other values, fall back to a
         // generic line.
         if (id >= 0 && id < text.length) {
-            contain = text[id];
+            content = text[id];
         } else {
-            contain = "嘿，是时候收获了！回来吧！";
+            content = "嘿，是时候收获了！回来吧！";
         }
-        builder.setSmallIcon(R.drawable.app_icon).setContentIntent(contextIntent).setContentTitle(title).setContentText(contain);
+        builder.setSmallIcon(R.drawable.app_icon).setContentIntent(contentIntent).setContentTitle(title).setContentText(content);
         // The notification id equals the text index, so a repeat of the same reminder replaces the
         // earlier one.
         nm.notify(id, builder.build());
 
-        Log.d(TAG, "onReceive" + contain);
+        Log.d(TAG, "onReceive" + content);
 
     }
 
@@ -103,13 +101,11 @@ public class MyReceiver extends BroadcastReceiver {
      */
     static long todayZero() {
         Calendar calendar = Calendar.getInstance();
-        Date date = new Date();
-        calendar.setTime(date);
+        calendar.setTime(new Date());
         calendar.set(Calendar.HOUR_OF_DAY, 0);
         calendar.set(Calendar.MINUTE, 0);
         calendar.set(Calendar.SECOND, 0);
         calendar.set(Calendar.MILLISECOND, 0);
-        long a = calendar.getTime().getTime();
-        return a;
+        return calendar.getTime().getTime();
     }
 }
