@@ -48,13 +48,13 @@ public class Ads {
         // first launch. The stored time is never rewritten, and a clock set back gives a negative
         // gap, so no ad is shown.
         long current = new Date().getTime();
-        SharedPreferences preferces = mContext.getSharedPreferences("hdmfqs", Context.MODE_PRIVATE);
-        if (!preferces.contains(KEY_FIRSTENTERTIME)) {
-            preferces.edit().putLong(KEY_FIRSTENTERTIME, current).apply();
+        SharedPreferences preferences = mContext.getSharedPreferences("hdmfqs", Context.MODE_PRIVATE);
+        if (!preferences.contains(KEY_FIRSTENTERTIME)) {
+            preferences.edit().putLong(KEY_FIRSTENTERTIME, current).apply();
         }else{
-            long firstTime = preferces.getLong(KEY_FIRSTENTERTIME, 0);
-            long sub = current - firstTime;
-            if(sub > 1000 * 60 * 60 * 12){
+            long firstTime = preferences.getLong(KEY_FIRSTENTERTIME, 0);
+            long elapsed = current - firstTime;
+            if(elapsed > 1000 * 60 * 60 * 12){
                 new Handler(Looper.getMainLooper()).postDelayed(() ->
                 {
                     if (!JYSDK.isAudit()) {
@@ -86,13 +86,13 @@ public class Ads {
     }
 
     private static boolean isNetworkConnected(Context context) {
-        ConnectivityManager mConnectivityManager = (ConnectivityManager) context
+        ConnectivityManager connectivityManager = (ConnectivityManager) context
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
-        if (mConnectivityManager == null) {
+        if (connectivityManager == null) {
             return false;
         }
-        NetworkInfo mNetworkInfo = mConnectivityManager.getActiveNetworkInfo();
-        return mNetworkInfo != null && mNetworkInfo.isConnectedOrConnecting();
+        NetworkInfo networkInfo = connectivityManager.getActiveNetworkInfo();
+        return networkInfo != null && networkInfo.isConnectedOrConnecting();
     }
 
     /**
@@ -203,9 +203,9 @@ public class Ads {
             JYAds.showRewardVideo();
         } else {
             if(JYAds.isRewardVideoReady()){
-                // On the platforms listed in isHardcore, the reward is held until onAdClose, which
-                // checks whether the video finished.
-                if(!isHardcore()) {
+                // On the platforms listed in isMajorVendor, the reward is held until onAdClose,
+                // which checks whether the video finished.
+                if(!isMajorVendor()) {
                     //不是大厂，直接领取
                     onRewardVideoComplete(true);
                 }
@@ -224,7 +224,7 @@ public class Ads {
         MainActivity.onRewardVideoComplete(bSuccess);
     }
 
-    private static boolean isHardcore(){
+    private static boolean isMajorVendor(){
         String platform = JYSDK.getPlatform();
         if("oppo".equals(platform) || "vivo".equals(platform) || "xiaomi".equals(platform) || "huawei".equals(platform)){
             return  true;
@@ -318,7 +318,7 @@ public class Ads {
         @Override
         public void onAdClose(String s) {
             if (JYSDK.isAudit()) {
-                if(isHardcore()) {
+                if(isMajorVendor()) {
                     //大厂需要延迟领取奖励
                     mContext.runOnUiThread(new Runnable() {
                         @Override
